@@ -529,7 +529,7 @@ public class AppDelegate extends Application {
 		
 		DataExtractor extractor = new DataExtractor();
 		
-		pointDict = wayPointsArray.get(pointID);
+		pointDict = wayPointsDictArray.get(pointID);
 		
 
 		coords = new HashMap();
@@ -578,7 +578,7 @@ public class AppDelegate extends Application {
 	        e.printStackTrace();
 	        // widen the search area and try again
 	        delta = delta*10;
-	        resetPoint();
+	        setPoint(pointID);
 	        return;
 	    }
 

@@ -472,8 +472,8 @@ public class ViewFragment extends Fragment{
 	        route2.drawRoute2(googleMap, delegate.JSONData);			// ルート作図。
 			
 			// Add the markers for the location
-			double latNow = delegate.lat;
-			double lngNow = delegate.lng;
+			double latNow = delegate.pointLat;
+			double lngNow = delegate.pointLng;
 			MarkerOptions marker = new MarkerOptions()
 					.position(new LatLng(latNow, lngNow)).title("You are Here Now");
 			marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
