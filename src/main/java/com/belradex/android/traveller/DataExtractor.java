@@ -56,7 +56,7 @@ public class DataExtractor {
 	public String extractJSONDataFromCoords(double lat1, double lng1, double lat2, double lng2, String mode)
 			throws InterruptedException, ExecutionException, JSONException {
 		String json = fetch("http://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lng1
-				+ "&destination=" + lat2 + "," + lng2 + "&sensor=false&mode=" + mode);
+				+ "&destination=" + lat2 + "," + lng2 + "&mode=" + mode);
 		new JSONObject(json);	// throws when the answer is not JSON
 		return json;
 	}

@@ -132,20 +132,18 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6_slideShowRunsToTheGoalAndStops() throws Exception {
+	public void job6_slideShowStopsOnStopAndRunsToTheGoal() throws Exception {
 		Screen screen = sampleTravel();
+		screen.view(R.id.queButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		screen.tap(R.id.stopButton);
+		assertEquals(1, AppDelegate.pointID);
+		assertFalse(screen.shown(R.id.stopButton));
 		screen.tap(R.id.queButton);	// halted by the interstitial on the sixth view
 		screen.tap(R.id.queButton);
 		assertTrue(screen.shown(R.id.finishSign));
 		assertFalse(screen.shown(R.id.nextButton));
 		assertEquals(5, AppDelegate.pointID);
-
-		screen.tap(R.id.prevButton);
-		screen.view(R.id.queButton).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		screen.tap(R.id.stopButton);
-		assertEquals(5, AppDelegate.pointID);
-		assertFalse(screen.shown(R.id.stopButton));
 	}
 
 	@Test
