@@ -17,7 +17,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
-
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
