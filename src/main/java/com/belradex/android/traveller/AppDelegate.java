@@ -321,7 +321,7 @@ public class AppDelegate extends Application {
 		DataExtractor extractor = new DataExtractor();
 		
 		// An empty start or goal makes the route fall back to the sample pair.
-		if (startAddress == "" || endAddress ==  "") {
+		if (startAddress.equals("") || endAddress.equals("")) {
 			startAddress = sampleStartAddress;
 			endAddress = sampleEndAddress;
 		}
@@ -332,9 +332,9 @@ public class AppDelegate extends Application {
 		// Calculate Distance betwee start and goal
         totalDist = Distance.calcDistHubeny(startLatLng.latitude, startLatLng.longitude  ,   endLatLng.latitude, endLatLng.longitude);
 		
+        // If extraction throws, JSONData stays null and the waypoint list below is empty.
+        JSONData = null;
         try {
-			// If extraction throws, JSONData keeps its previous value and the waypoint list below
-			// is built from it.
 			JSONData = extractor.extractJSONDataFromCoords(startLatLng.latitude, startLatLng.longitude, endLatLng.latitude, endLatLng.longitude, "driving");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -367,7 +367,7 @@ public class AppDelegate extends Application {
 		
 		DataExtractor extractor = new DataExtractor();
 		
-		if (startAddress == "" || endAddress ==  "") {
+		if (startAddress.equals("") || endAddress.equals("")) {
 			startAddress = sampleStartAddress;
 			endAddress = sampleEndAddress;
 		}
@@ -378,6 +378,7 @@ public class AppDelegate extends Application {
 		// Calculate Distance betwee start and goal
         totalDist = Distance.calcDistHubeny(startLatLng.latitude, startLatLng.longitude  ,   endLatLng.latitude, endLatLng.longitude);
 		
+        JSONData = null;
         try {
 			JSONData = extractor.extractJSONDataFromCoords(startLatLng.latitude, startLatLng.longitude, endLatLng.latitude, endLatLng.longitude, "driving");
 		} catch (InterruptedException e) {
@@ -410,7 +411,7 @@ public class AppDelegate extends Application {
 		
 		DataExtractor extractor = new DataExtractor();
 		
-		if (startAddress == "" || endAddress ==  "") {
+		if (startAddress.equals("") || endAddress.equals("")) {
 			startAddress = sampleStartAddress;
 			endAddress = sampleEndAddress;
 		}
@@ -444,6 +445,7 @@ public class AppDelegate extends Application {
     		// Calculate Distance betwee start and goal
             totalDist = Distance.calcDistHubeny(startLatLng.latitude, startLatLng.longitude  ,   endLatLng.latitude, endLatLng.longitude);
     		
+            JSONData = null;
             try {
     			JSONData = extractor.extractJSONDataFromCoords(startLatLng.latitude, startLatLng.longitude, endLatLng.latitude, endLatLng.longitude, "driving");
     		} catch (InterruptedException e) {
@@ -461,7 +463,8 @@ public class AppDelegate extends Application {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
+            context = null;
     		pointsNum = wayPointsDictArray.size();
     		
     		if (pointsNum == 0){
@@ -481,9 +484,10 @@ public class AppDelegate extends Application {
 		
 		// store Points Dict Array
 		travelDataArray = new ArrayList();
-		// Three-entry layout: state, route JSON, point number.
+		// Same layout as saveTravelDataDict: state, route JSON, waypoints, point number.
 		travelDataArray.add(String.valueOf(state));
 		travelDataArray.add(JSONData);
+		travelDataArray.add(gson.toJson(wayPointsDictArray));
 		travelDataArray.add(String.valueOf(pointNum));
 		final String jsonInstanceString = gson.toJson(travelDataArray);
 
@@ -596,13 +600,13 @@ public class AppDelegate extends Application {
 		
 		if (startLatLng == null || endLatLng == null){
 
-			// Here pointsNum is the index of the last waypoint, not the count. For example, 5
-			// waypoints give 4, and the goal is read from index 4.
-			pointsNum = wayPointsDictArray.size() -1;
+			// pointsNum is the count; for example, 5 waypoints give 5, and the goal is read from
+			// index 4.
+			pointsNum = wayPointsDictArray.size();
 			
 			HashMap<String, String> startPointData, endPointData;
 			startPointData =  wayPointsDictArray.get(0);
-			endPointData =  wayPointsDictArray.get(pointsNum);
+			endPointData =  wayPointsDictArray.get(pointsNum-1);
 			startLatLng = new LatLng(Double.parseDouble(startPointData.get("lat")),Double.parseDouble(startPointData.get("lng")));
 			endLatLng = new LatLng(Double.parseDouble(endPointData.get("lat")),Double.parseDouble(endPointData.get("lng")));
 		}
@@ -641,8 +645,8 @@ public class AppDelegate extends Application {
 		
 		// Restores the search width so a box widened at an earlier point does not carry over.
 		delta = deltaOrg;
-		// No range check is done here; callers must stop at the last waypoint.
-		pointID = pointID+1;
+		// Stays at the last waypoint.
+		pointID = Math.min(pointID+1, wayPointsDictArray.size()-1);
 		setPoint2(pointID);
 		// Records the image URL of the point just loaded.
 		imageUrlPrev = sceneImgURL;
@@ -654,7 +658,7 @@ public class AppDelegate extends Application {
 	public void moveToPrevPoint(){	
 		
 		delta = deltaOrg;
-		pointID = pointID-1;
+		pointID = Math.max(pointID-1, 0);
 		setPoint2(pointID);
 		
 	};

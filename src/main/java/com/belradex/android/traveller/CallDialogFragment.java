@@ -29,6 +29,7 @@ public class CallDialogFragment extends Fragment {
   
   
   AppDelegate delegate;
+  AlertDialog alert;
   
   @Override
   public void onStart() {
@@ -58,9 +59,16 @@ public class CallDialogFragment extends Fragment {
     						
     					}
     				});
-        AlertDialog alert = builder.create();
+        alert = builder.create();
         alert.show();
    };
+
+  // The dialog goes with the screen; onStart shows it again.
+  @Override
+  public void onStop() {
+      super.onStop();
+      alert.dismiss();
+  }
     
   
 }

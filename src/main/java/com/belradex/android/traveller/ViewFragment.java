@@ -190,7 +190,8 @@ public class ViewFragment extends Fragment{
         // becomes visible.
         showTimesInt = 0;			// 表示回数カウンタを０初期化しておく。
 
-        if(delegate.JSONData != null){
+        // The map that onActivityCreated added is kept; another one would cover it.
+        if(delegate.JSONData != null && getChildFragmentManager().findFragmentByTag("child_1") == null){
 
 	     // 地図表示用の子フラグメントを追加。
 	     FragmentManager fm = getChildFragmentManager();
@@ -361,7 +362,7 @@ public class ViewFragment extends Fragment{
 				// スタート地点以外では「以下へ到着」ラベルを表示。
 				arrivingLabel.setVisibility(View.VISIBLE);
 				
-				if(delegate.pointID == delegate.pointsNum){	// 最終地点。　
+				if(delegate.pointID == delegate.pointsNum-1){	// 最終地点。　
 					finishSign.setVisibility(View.VISIBLE);
 				}
 			}
@@ -529,8 +530,9 @@ public class ViewFragment extends Fragment{
 					// Straight distance between the two coordinates, not the length of the driving
 					// route.
 					delegate.totalDist = Distance.calcDistHubeny(startLatLng1.latitude, startLatLng1.longitude, endLatLng1.latitude, endLatLng1.longitude);
-					// On any of these exceptions JSONData keeps its previous value and the
-					// waypoint list is taken from that.
+					// On any of these exceptions JSONData stays null and the waypoint list is
+					// empty.
+					delegate.JSONData = null;
 					try {
 						delegate.JSONData = extractor.extractJSONDataFromCoords(
 								startLatLng1.latitude,startLatLng1.longitude,
@@ -556,7 +558,7 @@ public class ViewFragment extends Fragment{
 		          //doInBackgroundのreturn後に自動的に呼び出される。
 		          protected void onPostExecute(String result) {
 		                super.onPostExecute(result);
-		                progressDialog.hide();
+		                progressDialog.dismiss();
 		                
 						delegate.pointsNum = delegate.wayPointsDictArray.size();
 				        // An empty waypoint list is treated as a failed download.
@@ -603,6 +605,7 @@ public class ViewFragment extends Fragment{
    	
         	// restartAfterAd reads this mode to decide what to resume after an ad.
         	delegate.indPlayMode = 1;				// mode１＝スライドショーモード。
+        	handler.removeCallbacksAndMessages(null);	// a running chain is replaced by this one.
 
         	delegate.adFreqInt = 5;				// 広告表示間隔。
 		delegate.queStopFlag=0;		// 停止フラグをリセット。
@@ -655,15 +658,16 @@ public class ViewFragment extends Fragment{
     			delegate.adFreqInt = 5;				// 広告表示間隔。
 		
     			delegate.indPlayMode = 2;				// mode２＝スライドショー逆戻。
+    			handler.removeCallbacksAndMessages(null);	// a running chain is replaced by this one.
 		
 			delegate.queStopFlag=0;		// 停止フラグをリセット。
 		delay =1000;		//　遅延間隔/ms＝リバースモード表示速度。
 		
         final Runnable r=new Runnable(){
         	
-            // Starts one above the current point; with pointID 2 the ticks show 3, 2, 1 and 0,
-            // then arrivedStart runs.
-            int i = delegate.pointID+1	;
+            // Starts one above the current point, or at the last one; with pointID 2 the ticks show
+            // 3, 2, 1 and 0, then arrivedStart runs.
+            int i = Math.min(delegate.pointID+1, delegate.pointsNum-1)	;
             
 	public void run(){
         	
@@ -836,11 +840,11 @@ private void confirmClose(){		//Dialog表示。
   	
 void restart(Context cnt, int period){		// period = msec
 
-	final Intent mainActivity = new Intent(cnt, MainActivity.class);
+	final Intent mainActivity = new Intent(cnt, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 	// Request code 0 with the same intent, so every call refers to the same PendingIntent.
 	final PendingIntent pendingIntent = PendingIntent.getActivity(
-	    cnt, 0, mainActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    cnt, 0, mainActivity, 0);
 	final AlarmManager alarmManager = (AlarmManager)
 	    cnt.getSystemService(Context.ALARM_SERVICE);
 	// An RTC alarm uses wall-clock time and does not wake the device; it fires when the device is
@@ -852,6 +856,13 @@ void restart(Context cnt, int period){		// period = msec
 	getActivity().finish();	
 }
 
+
+    @Override
+    public void onDestroy() {
+      super.onDestroy();
+      handler.removeCallbacksAndMessages(null);	// the play ends with the screen.
+      mInterstitialAd.setAdListener(null);	// an ad closed later has no screen to go back to.
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -898,11 +909,18 @@ void restart(Context cnt, int period){		// period = msec
    
    private void checkFreqAndDispInterstitial(){
 	   // With adFreqInt 5 the counter runs 0 to 5, so the ad comes on every sixth view; stopQueRev
-	   // first ends any running slideshow.
+	   // first ends any running slideshow, whose mode is kept so that it resumes after the ad.
 	   if(showTimesInt==delegate.adFreqInt){
+			  int playMode = delegate.indPlayMode;
 			  stopQueRev(); // 再生中のモードを停止してから広告を表示する。
+			  delegate.indPlayMode = playMode;
 			  showTimesInt=0;
-		  displayInterstitial();
+		  // Shown after the running tick has ended, so that a resumed play replaces its chain.
+		  handler.post(new Runnable(){
+			  public void run(){
+				  displayInterstitial();
+			  }
+		  });
 	   }else{
 		   showTimesInt++;
 	   }

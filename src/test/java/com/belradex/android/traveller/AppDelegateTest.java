@@ -27,8 +27,7 @@ public class AppDelegateTest {
 	@Test
 	public void aSavedTravelResumesWithStartAndGoalFromItsWaypoints() throws Exception {
 		new Screen(null).tap(R.id.goSampleButton);
-		AppDelegate.pointID = 2;
-		app.closeContinueTravel();
+		app.saveTravelData(3, app.JSONData, 2);
 		app.startLatLng = null;
 		app.endLatLng = null;
 		app.JSONData = null;

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.WebServices;
 
 /** One test a job of the app, each started as a user starts it, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +112,12 @@ public class JobsTest {
 		Screen screen = new Screen(null);
 		app.endAddress = "Honolulu";
 		screen.tap(R.id.goSampleButton);
-		assertEquals("Can not Load Travel", shadowOf(screen.dialog()).getTitle());
+		AlertDialog alert = screen.dialog();
+		assertEquals("Can not Load Travel", shadowOf(alert).getTitle());
 		assertTrue(screen.shown(R.id.child_iti_fragment2));
+		screen.controller.pause().stop();
+		assertFalse(alert.isShowing());
+		screen.controller.start().resume();
 		screen.answer("OK");
 		assertEquals(0, app.indDataGetError);
 		assertFalse(screen.shown(R.id.child_iti_fragment2));
@@ -126,9 +134,14 @@ public class JobsTest {
 		assertTrue(screen.shown(R.id.arrivingLabel));
 		assertFalse(screen.shown(R.id.StartSign));
 		screen.tap(R.id.prevButton);
+		screen.tap(R.id.prevButton);
 		assertTrue(screen.text(R.id.PointAddress).startsWith("1 / "));
 		assertTrue(screen.shown(R.id.StartSign));
 		assertFalse(screen.shown(R.id.arrivingLabel));
+		for (int i = 0; i < 7; i++) {	// once past the goal
+			screen.tap(R.id.nextButton);
+		}
+		assertTrue(screen.text(R.id.PointAddress).startsWith("7 / "));
 	}
 
 	@Test
@@ -139,11 +152,13 @@ public class JobsTest {
 		screen.tap(R.id.stopButton);
 		assertEquals(1, AppDelegate.pointID);
 		assertFalse(screen.shown(R.id.stopButton));
-		screen.tap(R.id.queButton);	// halted by the interstitial on the sixth view
 		screen.tap(R.id.queButton);
+		assertEquals(2, adsShown());
 		assertTrue(screen.shown(R.id.finishSign));
 		assertFalse(screen.shown(R.id.nextButton));
-		assertEquals(5, AppDelegate.pointID);
+		assertEquals(6, AppDelegate.pointID);
+		screen.tap(R.id.revButton);
+		assertTrue(screen.shown(R.id.StartSign));
 	}
 
 	@Test
@@ -155,6 +170,9 @@ public class JobsTest {
 		assertEquals(0, AppDelegate.pointID);
 		assertTrue(screen.text(R.id.PointAddress).startsWith("1 / "));
 		assertTrue(screen.shown(R.id.StartSign));
+		screen.view(R.id.revButton).performClick();
+		screen.controller.pause().stop().destroy();	// leaving the screen ends the play
+		screen.settle();
 	}
 
 	@Test
@@ -207,6 +225,7 @@ public class JobsTest {
 		assertTrue(resumed.text(R.id.PointAddress).startsWith("2 / "));
 		assertTrue(resumed.shown(R.id.playerConsole));
 		assertFalse(resumed.shown(R.id.goSampleButton));
+		assertEquals(1, MapsFragment.googleMap.polylines.size());
 	}
 
 	@Test
@@ -215,8 +234,11 @@ public class JobsTest {
 		app.closeContinueTravel();
 		screen.tap(R.id.quitButton);
 		assertEquals("Sure to QUIT TRAVEL ?", shadowOf(screen.dialog()).getTitle());
-		screen.answer("Quit");
+		screen.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();	// the click, and not yet the ad's close
 		assertTrue(screen.activity.isFinishing());
+		screen.controller.pause().stop().destroy();
+		screen.settle();
 		assertNull(prefs());
 		Screen next = new Screen(null);
 		assertTrue(next.shown(R.id.goSampleButton));
@@ -226,7 +248,7 @@ public class JobsTest {
 	@Test
 	public void job12_appDelegatePlansTravelsAndFindsPhotos() throws Exception {
 		Screen screen = new Screen(null);
-		app.startAddress = "";
+		app.startAddress = new String();	// emptied at runtime
 		app.setTravel();
 		assertEquals("Shinagawa", app.endAddress);
 		assertEquals(7, app.pointsNum);
@@ -248,5 +270,16 @@ public class JobsTest {
 		Intent home = shadowOf(app).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertNotNull(app.JSONData);
+
+		String route = app.JSONData;
+		System.setProperty("http.proxyPort", "1");	// the services can't be reached
+		app.setTravel();
+		assertEquals(1, app.indDataGetError);
+		app.JSONData = route;
+		app.indDataGetError = 0;
+		app.setRoute(screen.activity);
+		screen.settle();
+		assertEquals(1, app.indDataGetError);
+		WebServices.start();
 	}
 }

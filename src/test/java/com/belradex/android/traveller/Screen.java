@@ -31,6 +31,7 @@ import standin.WebServices;
 /** The app as a user has it under Robolectric: started by an intent, tapped, and read back. */
 class Screen {
 
+	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	private final PausedExecutorService background = new PausedExecutorService();
 
@@ -38,7 +39,7 @@ class Screen {
 	Screen(Intent intent) throws Exception {
 		WebServices.start();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+		controller = Robolectric.buildActivity(MainActivity.class, intent);
 		activity = controller.setup().get();
 		settle();
 	}

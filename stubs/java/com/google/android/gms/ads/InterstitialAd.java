@@ -1,10 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /* Stand-in for AdMob's InterstitialAd: it serves no ads. loadAd makes it loaded; show() logs
- * the showing and closes it at once through the listener, as when the user dismisses an ad. */
+ * the showing and closes it on the main thread's next turn through the listener, as when the user
+ * dismisses an ad. */
 public class InterstitialAd {
 
 	private String adUnitId;
@@ -33,8 +36,13 @@ public class InterstitialAd {
 	public void show() {
 		Log.i("InterstitialAd", "shown: " + adUnitId);
 		loaded = false;
-		if (listener != null) {
-			listener.onAdClosed();
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onAdClosed();
+				}
+			}
+		});
 	}
 }
