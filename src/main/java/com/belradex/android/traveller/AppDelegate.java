@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 
-/* AppDelegte class
+/* AppDelegate class
  * 
  * Inherit Application class.
  * Mainly handle pointID and prepare the data
@@ -225,7 +224,6 @@ public class AppDelegate extends Application {
 	// Prepare Data 
 	public void checkLocalData(){
 		
-		DataExtractor extractor = new DataExtractor();
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		Gson gson = new Gson();
 		
@@ -409,8 +407,6 @@ public class AppDelegate extends Application {
 		 // context.
 		 context = c;
 		
-		DataExtractor extractor = new DataExtractor();
-		
 		if (startAddress.equals("") || endAddress.equals("")) {
 			startAddress = sampleStartAddress;
 			endAddress = sampleEndAddress;
@@ -552,12 +548,7 @@ public class AppDelegate extends Application {
 		maxX = lng+delta;
 		maxY = lat+delta;
 		
-		String strMinX = String.valueOf(minX);
-		String strMinY = String.valueOf(minY);
-		String strMaxX = String.valueOf(maxX);
-		String strMaxY = String.valueOf(maxY);
-		
-		panoramioUrl = "http://www.panoramio.com/map/get_panoramas.php?set=public&from=0&to=20&minx="+strMinX+"&miny="+strMinY+"&maxx="+strMaxX+"&maxy="+strMaxY+"&size=medium&mapfilter=true";
+		panoramioUrl = "http://www.panoramio.com/map/get_panoramas.php?set=public&from=0&to=20&minx="+minX+"&miny="+minY+"&maxx="+maxX+"&maxy="+maxY+"&size=medium&mapfilter=true";
 		
 		
 		placeName = "You are Here";
@@ -574,9 +565,6 @@ public class AppDelegate extends Application {
 			
 			// get Address from LatLng
 			sceneAddress = getAddressStrFromCoords(sceneLat, sceneLng);
-			
-			
-			ImageLoader.getInstance() ;
 			
 		}catch (Exception e) {
 	        e.printStackTrace();
@@ -615,8 +603,8 @@ public class AppDelegate extends Application {
 		// lng, url, photoTitle, photoLat, photoLng and photo owner fields.
 		HashMap<String, String> imgData = wayPointsDictArray.get(pointID);
 		
-		pointLat = Double.parseDouble(imgData.get("lat"));;
-		pointLng = Double.parseDouble(imgData.get("lng"));;
+		pointLat = Double.parseDouble(imgData.get("lat"));
+		pointLng = Double.parseDouble(imgData.get("lng"));
 		
 		
 		sceneImgURL = imgData.get("url");
@@ -794,8 +782,7 @@ public class AppDelegate extends Application {
     
     // remove key and value from shared preferences
     public void removeFromPref(String key) {
-        String pref_name  = "pref";
-        SharedPreferences sp = getSharedPreferences(pref_name, 0);
+        SharedPreferences sp = getSharedPreferences("pref", MODE_PRIVATE);
 
         sp.edit().remove(key).commit();
     }

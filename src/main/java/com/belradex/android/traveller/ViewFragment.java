@@ -45,7 +45,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
@@ -183,8 +182,6 @@ public class ViewFragment extends Fragment{
         
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);	
-        DataExtractor extractor = new DataExtractor();	
-    	ArrayList<LatLng> geoPoints = new ArrayList<LatLng>(); // a point on the route.
         delegate = (AppDelegate)getActivity().getApplication();
         // Reset on every onStart, so the ad frequency count starts again each time the screen
         // becomes visible.
@@ -341,8 +338,6 @@ public class ViewFragment extends Fragment{
 	        
 	        adMarker(); // 現在地にマーカーを立てる。
 	        
-	        final String panoramioUrl = delegate.panoramioUrl;
-	        
 	        ImageLoader imageLoader = ImageLoader.getInstance();
 
 	        
@@ -391,8 +386,6 @@ public class ViewFragment extends Fragment{
 	private void adMarker(){
 		// 地図上にYou are here を表示するルーチン。
 
-        MapView view = (MapView) getActivity().findViewById(R.id.mapView);
-        
      // Map Activity (of GoogleMap)
     googleMap = MapsFragment.googleMap;
         
@@ -462,8 +455,6 @@ public class ViewFragment extends Fragment{
 			// Add the map overlay
 			googleMap.clear();
 
-		    LatLng startLatLng = delegate.startLatLng;
-		    LatLng endLatLng = delegate.endLatLng;
 			// マーカー用アイコン画像を縮小して用意する。
 	        Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.icon_marker);  
 	        // The marker icon is scaled to 30 x 30 pixels without filtering.
@@ -486,10 +477,7 @@ public class ViewFragment extends Fragment{
 		// Set before the task starts, so showView in onPostExecute no longer treats this as
 		// travelStatus 0.
 		delegate.travelStatus = 3;		// ３＝サンプル。
-		DataExtractor dataExtractor;
-		dataExtractor = new DataExtractor();
-    	connectAsyncTask2 task2 = new connectAsyncTask2("dummy"); // ルートのJSONDataを取得して画面表示用データを設定する処理。
-    	task2.execute();
+    	new connectAsyncTask2("dummy").execute(); // ルートのJSONDataを取得して画面表示用データを設定する処理。
 		
 	}
 	
