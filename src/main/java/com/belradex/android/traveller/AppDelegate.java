@@ -759,8 +759,8 @@ public class AppDelegate extends Application {
 	
 	
 	
-	// Ad Marker
-	public void adMarker(){
+	// Add Marker
+	public void addMarker(){
 		MarkerOptions marker = new MarkerOptions();
 		marker.position(new LatLng(lat,lng)).title("Start from Here");
 		marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));

@@ -113,7 +113,7 @@ public class ViewFragment extends Fragment{
 		 super.onCreate(savedInstanceState);
 		 
 	     // Maps must be initialized before any BitmapDescriptorFactory call, which drawRoute and
-	     // adMarker make later.
+	     // addMarker make later.
 	     MapsInitializer.initialize(getActivity().getApplicationContext());		// 地図の初期化。
 	     // フラグメント開始時に次のインタースティシャル広告を取得しておく。
 		 mInterstitialAd = new InterstitialAd(getActivity());
@@ -145,7 +145,7 @@ public class ViewFragment extends Fragment{
 
 	     // A MapsFragment is added under the tag child_1 in the child_map_fragment container every
 	     // time the activity is created.
-	     adMapView();		// 地図表示用フラグメントの追加。
+	     addMapView();		// 地図表示用フラグメントの追加。
 	}
 	
 	
@@ -296,7 +296,7 @@ public class ViewFragment extends Fragment{
 	}
 	
 	
-	private void adMapView(){
+	private void addMapView(){
 		
         getActivity().setTheme(R.style.AppTheme);
         
@@ -328,7 +328,7 @@ public class ViewFragment extends Fragment{
 	        	goSampleButton.setVisibility(View.GONE);
 	        }
 	        
-	        // drawRoute clears the whole map, so it must come before adMarker, or the current
+	        // drawRoute clears the whole map, so it must come before addMarker, or the current
 	        // position marker would be wiped.
 	        if(delegate.JSONData != null){
 	        	drawRoute();		// 読み込んだJSONDataに基づき地図上にRouteを描く。
@@ -336,7 +336,7 @@ public class ViewFragment extends Fragment{
 
 	        zoomMap();	//地図を拡大／縮小してRouteを見やすくする。
 	        
-	        adMarker(); // 現在地にマーカーを立てる。
+	        addMarker(); // 現在地にマーカーを立てる。
 	        
 	        ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -383,7 +383,7 @@ public class ViewFragment extends Fragment{
 		}
 	}
 	
-	private void adMarker(){
+	private void addMarker(){
 		// 地図上にYou are here を表示するルーチン。
 
      // Map Activity (of GoogleMap)
