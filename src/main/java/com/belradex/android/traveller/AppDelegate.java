@@ -256,9 +256,9 @@ public class AppDelegate extends Application {
 			wayPointsDictArray = 
 					gson.fromJson(dataDictGSONStr, new TypeToken<ArrayList<HashMap>>() {}.getType());
 
-			// After a restart startLatLng and endLatLng are still null, so setPoint2 rebuilds them
-			// from the first and last stored waypoints.
-			setPoint2(pointID);
+			// After a restart startLatLng and endLatLng are still null, so setPointFromWayPoints
+			// rebuilds them from the first and last stored waypoints.
+			setPointFromWayPoints(pointID);
 		
 		};
 		
@@ -351,7 +351,7 @@ public class AppDelegate extends Application {
 		if (pointsNum == 0){
 			indDataGetError = 1;
 		}else{
-			setPoint2(pointID);
+			setPointFromWayPoints(pointID);
 		}
 
 		
@@ -359,7 +359,8 @@ public class AppDelegate extends Application {
 	
 
 	/**
-	 * Same as setTravel but leaves the current point unset; the caller must call setPoint2 itself.
+	 * Same as setTravel but leaves the current point unset; the caller must call
+	 * setPointFromWayPoints itself.
 	 */
 	public void setTravelCore(){
 		
@@ -412,15 +413,15 @@ public class AppDelegate extends Application {
 			endAddress = sampleEndAddress;
 		}
 		
-		new connectAsyncTask2("dummy").execute();
+		new ConnectAsyncTask("dummy").execute();
 		
 	}
-	private class connectAsyncTask2 extends AsyncTask<Void, Void, String>{
+	private class ConnectAsyncTask extends AsyncTask<Void, Void, String>{
         private ProgressDialog progressDialog;
     	String url;
     	DataExtractor extractor = new DataExtractor();
     	boolean steps;
-        connectAsyncTask2(String urlPass){
+        ConnectAsyncTask(String urlPass){
             url = urlPass;
         }
         @Override
@@ -466,7 +467,7 @@ public class AppDelegate extends Application {
     		if (pointsNum == 0){
     			indDataGetError = 1;
     		}else{
-    			setPoint2(pointID);
+    			setPointFromWayPoints(pointID);
     		}
         }
     }
@@ -583,7 +584,7 @@ public class AppDelegate extends Application {
 	
 	
 	// set Point from WayPointsDictArray
-	public void setPoint2(int pointID){
+	public void setPointFromWayPoints(int pointID){
 		
 		
 		if (startLatLng == null || endLatLng == null){
@@ -635,7 +636,7 @@ public class AppDelegate extends Application {
 		delta = deltaOrg;
 		// Stays at the last waypoint.
 		pointID = Math.min(pointID+1, wayPointsDictArray.size()-1);
-		setPoint2(pointID);
+		setPointFromWayPoints(pointID);
 		// Records the image URL of the point just loaded.
 		imageUrlPrev = sceneImgURL;
 		
@@ -647,7 +648,7 @@ public class AppDelegate extends Application {
 		
 		delta = deltaOrg;
 		pointID = Math.max(pointID-1, 0);
-		setPoint2(pointID);
+		setPointFromWayPoints(pointID);
 		
 	};
 	

@@ -95,7 +95,7 @@ public class ViewFragment extends Fragment{
 	private static ProgressDialog waitDialog;
     
     private Marker mMarker = null;		// You are Here マーカー用変数。
-	Route2 route2 = new Route2() ;
+	Route route = new Route() ;
     
 	// AdMobの広告ユニットＩＤの設定。　
 	private String UnitID = "ca-app-pub-0000000000000000/0000000000";
@@ -273,7 +273,7 @@ public class ViewFragment extends Fragment{
 		goSampleButton.setOnClickListener( new View.OnClickListener() {
 	    	@Override
 	        public void onClick(View v) {
-	    		goSampleTravel2();
+	    		goSampleTravel();
 	           }
 		});        
 
@@ -461,7 +461,7 @@ public class ViewFragment extends Fragment{
 	        bmp = Bitmap.createScaledBitmap(bmp, 30,30, false);  
 	        iconOriginal = BitmapDescriptorFactory.fromBitmap(bmp);
 
-	        route2.drawRoute2(googleMap, delegate.JSONData);			// ルート作図。
+	        route.drawRoute(googleMap, delegate.JSONData);			// ルート作図。
 			
 			// Add the markers for the location
 			double latNow = delegate.pointLat;
@@ -472,27 +472,27 @@ public class ViewFragment extends Fragment{
 			googleMap.addMarker(marker);
 	}
 	
-	public void goSampleTravel2(){	// サンプルトラベルのデータロードを行う。
+	public void goSampleTravel(){	// サンプルトラベルのデータロードを行う。
 		
 		// Set before the task starts, so showView in onPostExecute no longer treats this as
 		// travelStatus 0.
 		delegate.travelStatus = 3;		// ３＝サンプル。
-    	new connectAsyncTask2("dummy").execute(); // ルートのJSONDataを取得して画面表示用データを設定する処理。
+    	new ConnectAsyncTask("dummy").execute(); // ルートのJSONDataを取得して画面表示用データを設定する処理。
 		
 	}
 	
 	
 	/**
-	 *  Define connectAsyncTask2 Class as Sub class. 
+	 *  Define ConnectAsyncTask Class as Sub class. 
 	 */
-	private class connectAsyncTask2 extends AsyncTask<Void, Void, String> {
+	private class ConnectAsyncTask extends AsyncTask<Void, Void, String> {
 		
 		DataExtractor extractor = new DataExtractor();
 		private String url;
 		boolean steps; 				//plot routeplain mode.
 		private ProgressDialog progressDialog;
 
-		connectAsyncTask2(String urlPass){
+		ConnectAsyncTask(String urlPass){
 			this.url = urlPass;
 		}
 		
@@ -560,7 +560,7 @@ public class ViewFragment extends Fragment{
 						
 						// The point data is set after drawing, and the camera is then fitted to
 						// the start and end.
-						delegate.setPoint2(  delegate.pointID );
+						delegate.setPointFromWayPoints(  delegate.pointID );
 				        zoomMap();
 						goSampleButton.setVisibility(View.GONE);		// サンプルが実行出来たので、実行ボタンは非表示にする。
 				        }
@@ -610,7 +610,7 @@ public class ViewFragment extends Fragment{
         // Once the stop flag is set the chain ends, because the runnable is not posted again.
         if(delegate.queStopFlag<=0){	//　停止ボタンがタップされていなければ続行。
  
-        	delegate.setPoint2(i);
+        	delegate.setPointFromWayPoints(i);
 			showView();
         	
             i = i+1;
@@ -661,7 +661,7 @@ public class ViewFragment extends Fragment{
         	
         if(delegate.queStopFlag<=0){	//　停止ボタンがタップされていなければ続行。
  
-        	delegate.setPoint2(i);
+        	delegate.setPointFromWayPoints(i);
 			showView();
         	
             i = i-1;

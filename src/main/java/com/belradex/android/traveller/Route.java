@@ -5,16 +5,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-/* Route2 class
+/* Route class
  * 
  * Draws a driving route on the map: one line through its waypoints, and a marker with
  * ViewFragment.iconOriginal at each waypoint.
  * 
  */
 
-public class Route2 {
+public class Route {
 
-	public void drawRoute2(GoogleMap googleMap, String routeJson) {
+	public void drawRoute(GoogleMap googleMap, String routeJson) {
 		PolylineOptions line = new PolylineOptions();
 		for (LatLng wayPoint : DataExtractor.extractWayPointLatLngs(routeJson)) {
 			line.add(wayPoint);
