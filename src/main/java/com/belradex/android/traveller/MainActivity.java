@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// show the "Can not Load Travel" alert
-	public void travelDataLordError() {
+	public void travelDataLoadError() {
 		findViewById(R.id.child_iti_fragment2).setVisibility(View.VISIBLE);
 		getSupportFragmentManager().beginTransaction().replace(R.id.child_iti_fragment2, new CallDialogFragment()).commit();
 	}

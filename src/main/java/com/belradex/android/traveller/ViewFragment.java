@@ -552,7 +552,7 @@ public class ViewFragment extends Fragment{
 				        // An empty waypoint list is treated as a failed download.
 				        if(delegate.pointsNum == 0){	// データ取得エラー処理。
 				        	delegate.indDataGetError = 1;
-				        	((MainActivity)getActivity()).travelDataLordError();
+				        	((MainActivity)getActivity()).travelDataLoadError();
 				        }else{
 		    	        showView();		// 取得データによる表示開始。
 

@@ -50,11 +50,11 @@ public class WebFragment extends Fragment {
 				//フラグメント終了処理
 	        	
 				FragmentManager fm = getFragmentManager();
-				FragmentTransaction setting = fm.beginTransaction();
+				FragmentTransaction transaction = fm.beginTransaction();
 		
 				// The activity is told first, then this fragment removes itself from its own
 				// fragment manager.
-				setting.remove(WebFragment.this).commit();
+				transaction.remove(WebFragment.this).commit();
 	           }
 		});
 		
