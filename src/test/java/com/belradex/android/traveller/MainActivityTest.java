@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.WebServices;
 
-/** One test a job of the app, each started as a user starts it, through MainActivity. */
+/** What the app does, each started as a user starts it, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MainActivityTest {
 
 	private final AppDelegate app = (AppDelegate) RuntimeEnvironment.getApplication();
 
@@ -66,7 +66,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job1_startShowsTheSampleView() throws Exception {
+	public void startShowsTheSampleView() throws Exception {
 		Screen screen = new Screen(null);
 		assertEquals("Tokyo Station Marunouchi Building - Marunouchi 1-chome, Chiyoda-ku, Tokyo", screen.text(R.id.PhotoData));
 		assertEquals("1 / 1  Marunouchi 1-chome, Chiyoda-ku, Tokyo", screen.text(R.id.PointAddress));
@@ -77,7 +77,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job2_offlineStartAsksToClose() throws Exception {
+	public void offlineStartAsksToClose() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Screen screen = new Screen(null);
@@ -87,7 +87,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job3_sampleTravelDrawsTheRoute() throws Exception {
+	public void sampleTravelDrawsTheRoute() throws Exception {
 		Screen screen = sampleTravel();
 		assertTrue(((ProgressDialog) ShadowDialog.getShownDialogs().get(0)).isIndeterminate());
 		assertTrue(screen.text(R.id.PointAddress).startsWith("1 / 7  Marunouchi"));
@@ -108,7 +108,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job4_routeErrorShowsTheAlert() throws Exception {
+	public void routeErrorShowsTheAlert() throws Exception {
 		Screen screen = new Screen(null);
 		app.endAddress = "Honolulu";
 		screen.tap(R.id.goSampleButton);
@@ -124,7 +124,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job5_nextAndPreviousPoint() throws Exception {
+	public void nextAndPreviousPoint() throws Exception {
 		Screen screen = sampleTravel();
 		screen.tap(R.id.nextButton);
 		assertTrue(screen.text(R.id.PointAddress).startsWith("2 / "));
@@ -145,7 +145,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6_slideShowStopsOnStopAndRunsToTheGoal() throws Exception {
+	public void slideShowStopsOnStopAndRunsToTheGoal() throws Exception {
 		Screen screen = sampleTravel();
 		screen.view(R.id.queButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -162,7 +162,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job7_reverseSlideShowRunsToTheStart() throws Exception {
+	public void reverseSlideShowRunsToTheStart() throws Exception {
 		Screen screen = sampleTravel();
 		screen.tap(R.id.nextButton);
 		screen.tap(R.id.nextButton);
@@ -176,7 +176,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job8_interstitialOnEveryFourthViewAndTheFlowGoesOn() throws Exception {
+	public void interstitialOnEveryFourthViewAndTheFlowGoesOn() throws Exception {
 		Screen screen = sampleTravel();
 		screen.tap(R.id.nextButton);
 		assertEquals(0, adsShown());
@@ -188,7 +188,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job9_photoAndOwnerPagesOpenInTheWebView() throws Exception {
+	public void photoAndOwnerPagesOpenInTheWebView() throws Exception {
 		Screen screen = new Screen(null);
 		screen.tap(R.id.SceneImageView);
 		assertTrue(screen.shown(R.id.webview));
@@ -201,7 +201,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10_closeSavesTheTravelAndTheAlarmResumesIt() throws Exception {
+	public void closeSavesTheTravelAndTheAlarmResumesIt() throws Exception {
 		Screen screen = sampleTravel();
 		screen.tap(R.id.closeButton);
 		assertEquals("Sure to CLOSE VIEW ?", shadowOf(screen.dialog()).getTitle());
@@ -229,7 +229,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11_quitRemovesTheSavedTravel() throws Exception {
+	public void quitRemovesTheSavedTravel() throws Exception {
 		Screen screen = sampleTravel();
 		app.closeContinueTravel();
 		screen.tap(R.id.quitButton);
@@ -246,7 +246,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job12_appDelegatePlansTravelsAndFindsPhotos() throws Exception {
+	public void appDelegatePlansTravelsAndFindsPhotos() throws Exception {
 		Screen screen = new Screen(null);
 		app.startAddress = new String();	// emptied at runtime
 		app.setTravel();
