@@ -1,5 +1,6 @@
 package standin;
 
+import com.belradex.android.traveller.Distance;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -101,9 +102,7 @@ public class WebServices implements HttpHandler {
 		String[] from = origin.split(","), to = destination.split(",");
 		double lat1 = Double.parseDouble(from[0]), lng1 = Double.parseDouble(from[1]);
 		double lat2 = Double.parseDouble(to[0]), lng2 = Double.parseDouble(to[1]);
-		// metres on a sphere, flat over the short distances that get a route
-		double north = (lat2 - lat1) * 111320, east = (lng2 - lng1) * 111320 * Math.cos(Math.toRadians(lat1));
-		double metres = Math.hypot(north, east);
+		double metres = Distance.calcDistHubeny(lat1, lng1, lat2, lng2);
 		JSONObject answer = new JSONObject();
 		JSONArray routes = new JSONArray();
 		if (metres > ROUTE_LIMIT_METRES) {
